@@ -1,0 +1,132 @@
+package mm.technomation.yangonbus.routing;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import mm.technomation.yangonbus.DataLoading;
+
+import org.osmdroid.util.GeoPoint;
+
+public class RouteFinder {
+
+    /**
+     * A* search in which the search nodes are arcs, not stops. Arc ids must be the key for
+     * DataLoading.routearcs. The goal is only recognized when an arc ending at `to` is popped, so
+     * a returned route always has at least one arc.
+     */
+    public DriveRoute FindRoute(Node_BusStop from,Node_BusStop to)
+    {
+        PriorityList openlist = new PriorityList();
+        HashMap<Integer,Integer> closedList = new HashMap<>();
+        DriveRoute d;
+        int fscore = (int)distanceForRouting(from.point, to.point);
+        for (Routearc_RouteSegment rarcs : from.routearcs) {
+            // All start arcs share one fscore, the straight distance to the goal. Their gscore is
+            // the heuristic to each arc's end stop.
+            openlist.Push(rarcs.arcid, fscore, CalculateHuristics(from.point, rarcs.tonode.point));
+        }
+        Routearc_RouteSegment prev_arc=null;
+        HashMap<Integer,Routearc_RouteSegment> came_from = new HashMap<>();
+        while (openlist.InnerList.size()!=0)
+        {
+            int x = openlist.Pop();
+            Routearc_RouteSegment r = DataLoading.routearcs.get(x);
+            Node_BusStop x1 = r.tonode;
+            if(r.tonode.id == to.id)
+            {
+                d = rebuildPathWay(came_from, r);
+                return d;
+            }
+            closedList.put(r.arcid,r.arcid);
+            for(int i=0;i<x1.routearcs.size();i++) {
+                Routearc_RouteSegment arc = x1.routearcs.get(i);
+                // a bus arc may only be taken after walking or when staying on the same route
+                if(arc.mode.equals("bus"))
+                {
+                    // Route continuity is judged by route name.
+                    if(r.mode.equals("walk")==false && r.to_route.name.equals(arc.from_route.name)==false)
+                    {continue;}
+                }
+                if(closedList.containsKey(arc.arcid))
+                {
+                    continue;
+                }
+                if(!openlist.LinkList.containsKey(arc.arcid)) {
+                    int hs = CalculateHuristics(arc.tonode.point,to.point);
+                    // Read after Pop, because PriorityList keeps the scores of popped ids.
+                    int gs = openlist.gscores.get(r.arcid);
+                    int tentative_g_score = gs+arc.time;
+                    int fs = tentative_g_score + hs;
+                    openlist.Push(arc.arcid, fs, tentative_g_score);
+                    came_from.put(arc.arcid,r);
+                }
+                else
+                {
+                    int hs = CalculateHuristics(arc.tonode.point,to.point);
+                    int gs = openlist.gscores.get(arc.arcid);
+                    int tentative_g_score = openlist.gscores.get(r.arcid)+arc.time;
+                    if(tentative_g_score<gs)
+                    {
+                        int fs = tentative_g_score + hs;
+                        openlist.Update(arc.arcid, fs,tentative_g_score);
+                        came_from.put(arc.arcid,r);
+                    }
+                }
+            }
+            prev_arc = r;
+        }
+        // If the open list runs out, this returns the path to the last expanded arc, which does
+        // not end at `to`.
+        d = rebuildPathWay(came_from,prev_arc);
+        return d;
+    }
+
+
+    /**
+     * Follows came_from back to a start arc, which has no entry, and inserts at the front so the
+     * list runs from start to goal.
+     */
+    private DriveRoute rebuildPathWay(HashMap<Integer,Routearc_RouteSegment> came_from, Routearc_RouteSegment rnx)
+    {
+        ArrayList<DriveSegment> segments = new ArrayList<>();
+        Routearc_RouteSegment rn = rnx;
+        ArrayList<Routearc_RouteSegment> routearcs = new ArrayList<>();
+        routearcs.add(rnx);
+        while(came_from.containsKey(rn.arcid))
+        {
+            rnx = came_from.get(rn.arcid);
+            routearcs.add(0,came_from.get(rn.arcid));
+            rn = rnx;
+        }
+        for(int i=0;i<routearcs.size();i++)
+        {
+            Routearc_RouteSegment arc = routearcs.get(i);
+            DriveSegment seg = makeSegment(arc.fromnode,arc.tonode,arc);
+            if(seg!=null)
+                segments.add(seg);
+        }
+        DriveRoute dr = new DriveRoute();
+        dr.segments = segments;
+        return dr;
+    }
+
+    private DriveSegment makeSegment(Node_BusStop from,Node_BusStop to,Routearc_RouteSegment arc){
+        DriveSegment seg = new DriveSegment();
+        seg.from = from;
+        seg.to = to;
+        seg.arc = arc;
+        seg.mode = arc.mode;
+        return seg;
+    }
+
+    private int CalculateHuristics(GeoPoint l1,GeoPoint l2)
+    {
+        // The distance is truncated before scaling: 12.9 m becomes 12, giving 36.
+        return ((int)distanceForRouting(l1, l2))*3;
+    }
+    public static double distanceForRouting(GeoPoint l1, GeoPoint l2)
+    {
+        // osmdroid's distanceTo returns metres.
+        return l1.distanceTo(l2);
+    }
+}
