@@ -284,9 +284,9 @@ public class DataLoading extends AppCompatActivity {
                 }
                 if (!ts.busstops.containsKey(node.id))
                     ts.busstops.put(node.id, node);
-                if (previous != null) {
-                    // Links the stop on the previous row to this one; the 500 placeholder is
-                    // replaced by the point-to-point distance below.
+                if (previous != null && previous_seq == routeid) {
+                    // Links the stop on the previous row of the same route to this one; the 500
+                    // placeholder is replaced by the point-to-point distance below.
                     Routearc_RouteSegment arc = new Routearc_RouteSegment();
                     // currentarc is one shared counter, so arc ids stay unique across segment,
                     // interchange and walking arcs.
@@ -312,6 +312,10 @@ public class DataLoading extends AppCompatActivity {
                 previous_seq = (int) Double.parseDouble(columns[0]);
                 previous = node;
             } while (line != null);
+            // Gives each bus arc its road's points between its two stops.
+            for (Road_Route road : roads.values()) {
+                road.TraceArcs();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
