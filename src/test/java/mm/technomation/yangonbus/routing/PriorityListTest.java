@@ -53,9 +53,11 @@ public class PriorityListTest {
         for (int id = 1; id <= 7; id++) {
             list.Push(id, id * 10, 0);
         }
-        list.Update(7, 5, 1);
-        assertLinkListInStep(list);
         list.Update(1, 65, 2);
+        assertEquals(3, (int) list.LinkList.get(1));
+        assertLinkListInStep(list);
+        list.Update(7, 5, 1);
+        assertEquals(0, (int) list.LinkList.get(7));
         assertLinkListInStep(list);
         assertEquals(1, (int) list.gscores.get(7));
         assertEquals(Arrays.asList(7, 2, 3, 4, 5, 6, 1), popAll(list));
