@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -34,6 +39,15 @@ public class Main2ActivityTest {
         screen.findViewById(R.id.open_search).performClick();
         ShadowActivity.IntentForResult toSearch = shadowOf(screen).getNextStartedActivityForResult();
         assertFalse(toSearch.intent.hasExtra("lat"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(16.8);
+        fix.setLongitude(96.15);
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.open_search).performClick();
+        Intent withFix = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(16.8, withFix.getDoubleExtra("lat", 0), 1e-6);
+        assertEquals(96.15, withFix.getDoubleExtra("lon", 0), 1e-6);
         Search search = Robolectric.buildActivity(Search.class, toSearch.intent).setup().get();
         search.findViewById(R.id.route).performClick();
         shadowOf(screen).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), null);
