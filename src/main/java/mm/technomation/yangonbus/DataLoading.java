@@ -312,6 +312,7 @@ public class DataLoading extends AppCompatActivity {
                 previous_seq = (int) Double.parseDouble(columns[0]);
                 previous = node;
             } while (line != null);
+            buffreader.close();
             // Gives each bus arc its road's points between its two stops.
             for (Road_Route road : roads.values()) {
                 road.TraceArcs();

@@ -226,7 +226,7 @@ public class TownshipBusStop extends AppCompatActivity {
             aq.id(R.id.townshiplabel).visible();
             aq.id(R.id.busstops).gone();
             aq.id(R.id.busstopslabel).gone();
-            aq.id(R.id.townshipaction);
+            aq.id(R.id.townshipaction).gone();
             aq.id(R.id.search).getEditText().setText(search_township);
             ApplySearch();
             busstopmode=false;
@@ -371,7 +371,6 @@ public class TownshipBusStop extends AppCompatActivity {
          */
         public BusStopAdapter(List<Node_BusStop> busStops, boolean sorted){
             busStopslist = busStops;
-            searchBusStops = new ArrayList<>(busStops);
             if(!sorted) {
                 Collections.sort(busStopslist, new Comparator<Node_BusStop>() {
                     @Override
@@ -380,6 +379,7 @@ public class TownshipBusStop extends AppCompatActivity {
                     }
                 });
             }
+            searchBusStops = new ArrayList<>(busStops);
         }
 
         /**

@@ -73,7 +73,7 @@ public class TownshipBusStopTest {
     }
 
     @Test
-    public void townshipsSortedByMyanmarNameAfterTheAllRowThatListsEveryStop() {
+    public void townshipsAndStopsSortedByMyanmarNameAfterTheAllRowThatListsEveryStop() {
         TownshipBusStop picker = open(new Intent());
         List<Township> rows = picker.townshipAdapter.searchTownships;
         assertEquals(DataLoading.townships.size() + 1, rows.size());
@@ -82,7 +82,12 @@ public class TownshipBusStopTest {
             assertTrue(rows.get(i - 1).name_mm.compareTo(rows.get(i).name_mm) < 0);
         }
         tap(picker, R.id.townships, 0);
-        assertEquals(DataLoading.nodes.size(), stops(picker).size());
+        List<Node_BusStop> stops = stops(picker);
+        assertEquals(DataLoading.nodes.size(), stops.size());
+        // stops are shown by Myanmar name too, before any search
+        for (int i = 1; i < stops.size(); i++) {
+            assertTrue(stops.get(i - 1).name_mm.compareTo(stops.get(i).name_mm) <= 0);
+        }
     }
 
     @Test

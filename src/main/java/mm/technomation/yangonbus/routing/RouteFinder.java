@@ -12,7 +12,7 @@ public class RouteFinder {
     /**
      * A* search in which the search nodes are arcs, not stops. Arc ids must be the key for
      * DataLoading.routearcs. The goal is only recognized when an arc ending at `to` is popped, so
-     * a returned route always has at least one arc.
+     * a returned route always has at least one arc; null means `to` can't be reached.
      */
     public DriveRoute FindRoute(Node_BusStop from,Node_BusStop to)
     {
@@ -75,10 +75,8 @@ public class RouteFinder {
             }
             prev_arc = r;
         }
-        // If the open list runs out, this returns the path to the last expanded arc, which does
-        // not end at `to`.
-        d = rebuildPathWay(came_from,prev_arc);
-        return d;
+        // If the open list runs out, `to` can't be reached from `from`: there is no route.
+        return null;
     }
 
 

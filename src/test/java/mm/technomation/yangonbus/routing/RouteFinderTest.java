@@ -1,7 +1,7 @@
 package mm.technomation.yangonbus.routing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
@@ -73,8 +73,9 @@ public class RouteFinderTest {
         bus(a, b, red);
         bus(b, c, blue);
         // b is served by red alone on the way in: without an interchange there, blue can't be taken
-        DriveRoute stuck = new RouteFinder().FindRoute(a, c);
-        assertNotEquals(c, stuck.segments.get(stuck.segments.size() - 1).to);
+        assertNull(new RouteFinder().FindRoute(a, c));
+        // c has no arcs at all
+        assertNull(new RouteFinder().FindRoute(c, a));
 
         Routearc_RouteSegment change = arc(b, b, red, blue, "interchange", 20000);
         DriveRoute changed = new RouteFinder().FindRoute(a, c);
