@@ -25,7 +25,6 @@ public class RouteFinder {
             // the heuristic to each arc's end stop.
             openlist.Push(rarcs.arcid, fscore, CalculateHuristics(from.point, rarcs.tonode.point));
         }
-        Routearc_RouteSegment prev_arc=null;
         HashMap<Integer,Routearc_RouteSegment> came_from = new HashMap<>();
         while (openlist.InnerList.size()!=0)
         {
@@ -73,7 +72,6 @@ public class RouteFinder {
                     }
                 }
             }
-            prev_arc = r;
         }
         // If the open list runs out, `to` can't be reached from `from`: there is no route.
         return null;
