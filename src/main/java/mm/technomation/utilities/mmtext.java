@@ -13,6 +13,9 @@ import android.widget.TextView;
  * Unicode) and zawgyi false (no Zawgyi font), so the parameters carry only that meaning.
  */
 public class mmtext {
+    // Read from the assets once: list rows prepare their text view on every getView.
+    private static Typeface typeface;
+
     public static void prepareActivity(Activity activity, int font, boolean unicode, boolean zawgyi) {
         prepareView(activity, activity.findViewById(android.R.id.content), font, unicode, zawgyi);
     }
@@ -24,7 +27,10 @@ public class mmtext {
     public static void prepareView(Context context, View view, int font, boolean unicode, boolean zawgyi) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "mymm.ttf"));
+            if (typeface == null) {
+                typeface = Typeface.createFromAsset(context.getAssets(), "mymm.ttf");
+            }
+            textView.setTypeface(typeface);
             textView.setText(processText(textView.getText().toString(), font, unicode, zawgyi));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
