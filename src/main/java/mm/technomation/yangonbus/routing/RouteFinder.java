@@ -18,27 +18,24 @@ public class RouteFinder {
     {
         PriorityList openlist = new PriorityList();
         HashMap<Integer,Integer> closedList = new HashMap<>();
-        DriveRoute d;
         int fscore = (int)distanceForRouting(from.point, to.point);
-        for (Routearc_RouteSegment rarcs : from.routearcs) {
+        for (Routearc_RouteSegment arc : from.routearcs) {
             // All start arcs share one fscore, the straight distance to the goal. Their gscore is
             // the heuristic to each arc's end stop.
-            openlist.Push(rarcs.arcid, fscore, CalculateHuristics(from.point, rarcs.tonode.point));
+            openlist.Push(arc.arcid, fscore, CalculateHeuristics(from.point, arc.tonode.point));
         }
         HashMap<Integer,Routearc_RouteSegment> came_from = new HashMap<>();
         while (openlist.InnerList.size()!=0)
         {
-            int x = openlist.Pop();
-            Routearc_RouteSegment r = DataLoading.routearcs.get(x);
-            Node_BusStop x1 = r.tonode;
-            if(r.tonode.id == to.id)
+            Routearc_RouteSegment r = DataLoading.routearcs.get(openlist.Pop());
+            Node_BusStop reached = r.tonode;
+            if(reached.id == to.id)
             {
-                d = rebuildPathWay(came_from, r);
-                return d;
+                return rebuildPathWay(came_from, r);
             }
             closedList.put(r.arcid,r.arcid);
-            for(int i=0;i<x1.routearcs.size();i++) {
-                Routearc_RouteSegment arc = x1.routearcs.get(i);
+            for(int i=0;i<reached.routearcs.size();i++) {
+                Routearc_RouteSegment arc = reached.routearcs.get(i);
                 // a bus arc may only be taken after walking or when staying on the same route
                 if(arc.mode.equals("bus"))
                 {
@@ -51,7 +48,7 @@ public class RouteFinder {
                     continue;
                 }
                 if(!openlist.LinkList.containsKey(arc.arcid)) {
-                    int hs = CalculateHuristics(arc.tonode.point,to.point);
+                    int hs = CalculateHeuristics(arc.tonode.point,to.point);
                     // Read after Pop, because PriorityList keeps the scores of popped ids.
                     int gs = openlist.gscores.get(r.arcid);
                     int tentative_g_score = gs+arc.time;
@@ -61,7 +58,7 @@ public class RouteFinder {
                 }
                 else
                 {
-                    int hs = CalculateHuristics(arc.tonode.point,to.point);
+                    int hs = CalculateHeuristics(arc.tonode.point,to.point);
                     int gs = openlist.gscores.get(arc.arcid);
                     int tentative_g_score = openlist.gscores.get(r.arcid)+arc.time;
                     if(tentative_g_score<gs)
@@ -82,17 +79,16 @@ public class RouteFinder {
      * Follows came_from back to a start arc, which has no entry, and inserts at the front so the
      * list runs from start to goal.
      */
-    private DriveRoute rebuildPathWay(HashMap<Integer,Routearc_RouteSegment> came_from, Routearc_RouteSegment rnx)
+    private DriveRoute rebuildPathWay(HashMap<Integer,Routearc_RouteSegment> came_from, Routearc_RouteSegment last)
     {
         ArrayList<DriveSegment> segments = new ArrayList<>();
-        Routearc_RouteSegment rn = rnx;
+        Routearc_RouteSegment rn = last;
         ArrayList<Routearc_RouteSegment> routearcs = new ArrayList<>();
-        routearcs.add(rnx);
+        routearcs.add(last);
         while(came_from.containsKey(rn.arcid))
         {
-            rnx = came_from.get(rn.arcid);
-            routearcs.add(0,came_from.get(rn.arcid));
-            rn = rnx;
+            rn = came_from.get(rn.arcid);
+            routearcs.add(0,rn);
         }
         for(int i=0;i<routearcs.size();i++)
         {
@@ -115,7 +111,7 @@ public class RouteFinder {
         return seg;
     }
 
-    private int CalculateHuristics(GeoPoint l1,GeoPoint l2)
+    private int CalculateHeuristics(GeoPoint l1,GeoPoint l2)
     {
         // The distance is truncated before scaling: 12.9 m becomes 12, giving 36.
         return ((int)distanceForRouting(l1, l2))*3;
