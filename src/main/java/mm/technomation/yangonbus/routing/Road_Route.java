@@ -55,10 +55,6 @@ public class Road_Route {
                         arc.points.clear();
                         arc.points.addAll(pts);
                     }
-                    else
-                    {
-                        int xa = marker+1-1;
-                    }
                 }
                 marker = i;
                 snap_marker = snap;
@@ -104,8 +100,7 @@ public class Road_Route {
 
     private Routearc_RouteSegment getArc(Node_BusStop from,Node_BusStop to)
     {
-        int i = 0;
-        for(i=0;i<from.routearcs.size();i++)
+        for(int i=0;i<from.routearcs.size();i++)
         {
             // Arcs are matched by route name, so routes that share a name share their arcs.
             if(from.routearcs.get(i).tonode.id == to.id && from.routearcs.get(i).from_route.name.equals(this.name)) {
@@ -149,7 +144,7 @@ public class Road_Route {
         else
         {
             // Both branches append the same reversed tail; only ReverseStartingGeoPos differs.
-            ReverseStartingGeoPos = (int) points.size()-1;
+            ReverseStartingGeoPos = points.size()-1;
             for (int i = index; i >=0; i--)
             {
                 newpoints.add(points.get(i));
