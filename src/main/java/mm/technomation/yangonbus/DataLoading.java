@@ -70,13 +70,13 @@ public class DataLoading extends AppCompatActivity {
         route_cut_points.put(31,41);
         // Only the storage permission decides the branch; if it is already granted, loading starts
         // without checking the location permissions.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             Dexter.withActivity(this)
                     .withPermissions(
-                            "android.permission.ACCESS_COARSE_LOCATION",
-                            "android.permission.ACCESS_FINE_LOCATION",
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                            android.Manifest.permission.ACCESS_FINE_LOCATION,
+                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -104,7 +104,7 @@ public class DataLoading extends AppCompatActivity {
             Tasker t = new Tasker();
             // From API 11 on, the pool executor keeps this task from queuing behind other serial
             // AsyncTasks; older versions only have execute().
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                  t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                  t.execute();
@@ -213,9 +213,8 @@ public class DataLoading extends AppCompatActivity {
             is.read(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
-            JSONArray jArray = null;
             try {
-                return jArray = new JSONArray(json);
+                return new JSONArray(json);
             }
             catch (Exception x){}
         } catch (IOException ex) {
@@ -235,8 +234,8 @@ public class DataLoading extends AppCompatActivity {
         int previous_seq = -1;
         try {
             InputStream fis = this.getAssets().open("stops.csv");
-            InputStreamReader chapterReader = new InputStreamReader(fis);
-            BufferedReader buffreader = new BufferedReader(chapterReader);
+            InputStreamReader reader = new InputStreamReader(fis);
+            BufferedReader buffreader = new BufferedReader(reader);
             // skip the header row
             String line = buffreader.readLine();
             Node_BusStop previous = null;
@@ -268,7 +267,7 @@ public class DataLoading extends AppCompatActivity {
                     node.township_mm = columns[8];
                     node.point = new GeoPoint(Double.parseDouble(columns[9]), Double.parseDouble(columns[10]));
                     node.routearcs = new ArrayList<Routearc_RouteSegment>();
-                    node.roads = new HashMap<Integer, mm.technomation.yangonbus.routing.Road_Route>();
+                    node.roads = new HashMap<Integer, Road_Route>();
                     node.roads.put(routeid, roads.get(routeid));
                 }
                 Township ts;
@@ -309,7 +308,7 @@ public class DataLoading extends AppCompatActivity {
                 if (!nodes.containsKey(node.id))
                     nodes.put(node.id, node);
 
-                previous_seq = (int) Double.parseDouble(columns[0]);
+                previous_seq = routeid;
                 previous = node;
             } while (line != null);
             buffreader.close();
