@@ -43,9 +43,6 @@ public class Main2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mmtext.prepareActivity(this, 1, true, false);
 
-        final float scale = getBaseContext().getResources().getDisplayMetrics().density;
-        int tileSizePixels = (int) (256 * scale);
-
         map = (MapView) findViewById(R.id.map);
 
         // Tiles are requested only for zoom 10 to 18, each 1024 pixels square; the zoom of 12 set

@@ -11,7 +11,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import mm.technomation.utilities.mmtext;
-import mm.technomation.yangonbus.routing.DriveRoute;
 import mm.technomation.yangonbus.routing.RouteFinder;
 
 /**
@@ -125,9 +124,7 @@ public class Search extends AppCompatActivity {
      */
     public void Route(View view) {
         RouteFinder rf = new RouteFinder();
-        DriveRoute dr= rf.FindRoute(DataLoading.start_route,DataLoading.end_route);
-
-        DataLoading.current_route = dr;
+        DataLoading.current_route = rf.FindRoute(DataLoading.start_route,DataLoading.end_route);
 
         this.setResult(RESULT_OK);
         this.finish();

@@ -94,7 +94,7 @@ public class TownshipBusStop extends AppCompatActivity {
                 aq.id(R.id.busstops).getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        //selected route
+                        //selected stop
                         selected_node = ((BusStopAdapter) adapterView.getAdapter()).searchBusStops.get(i);
                         // "start" is checked first, so it wins if both extras are set. With
                         // neither set, a tap only shows the action buttons, and Start/End then use
@@ -196,7 +196,7 @@ public class TownshipBusStop extends AppCompatActivity {
         aq.id(R.id.busstops).getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                //selected route
+                //selected stop
                 selected_node = ((BusStopAdapter) adapterView.getAdapter()).searchBusStops.get(i);
 
                 if (getIntent().getBooleanExtra("start", false)) {
@@ -260,8 +260,7 @@ public class TownshipBusStop extends AppCompatActivity {
 
         public TownshipAdapter(ArrayList<Township> ts){
 
-            Township t;
-            t=new Township();
+            Township t=new Township();
             // Display text of the synthetic row. The click handler recognises the row by name_en
             // "all", not by this text.
             t.name_mm="\u1021\u102c\u1038\u101c\u102f\u1036\u1038";
@@ -298,8 +297,8 @@ public class TownshipBusStop extends AppCompatActivity {
             }
             notifyDataSetChanged();
         }
-        private boolean StartsWith(String sourc, String match){
-            return sourc.startsWith(match);
+        private boolean StartsWith(String source, String match){
+            return source.startsWith(match);
         }
         @Override
         public boolean areAllItemsEnabled() {
