@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.List;
 
 import mm.technomation.utilities.mmtext;
@@ -101,8 +100,11 @@ public class Main2Activity extends AppCompatActivity {
                 continue;
             }
             Polyline line = new Polyline(this);
-            // walking arcs carry no points of their own
-            line.setPoints(seg.arc.points.size() > 1 ? seg.arc.points : Arrays.asList(seg.from.point, seg.to.point));
+            // walking arcs carry no points of their own: give them their two stops
+            if (seg.arc.points.isEmpty()) {
+                seg.arc.CalculatePoints();
+            }
+            line.setPoints(seg.arc.points);
             line.setColor(bus ? Color.parseColor(seg.arc.from_route.color) : Color.GRAY);
             line.setWidth(8);
             map.getOverlays().add(line);
