@@ -1,6 +1,5 @@
 package mm.technomation.yangonbus;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -336,7 +335,6 @@ public class TownshipBusStop extends AppCompatActivity {
                 view = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
             }
             ((TextView)view.findViewById(android.R.id.text1)).setText(searchTownships.get(i).name_mm);
-            ((TextView)view.findViewById(android.R.id.text1)).setTypeface(Typeface.createFromAsset(getAssets(),"mymm.ttf"));
             mmtext.prepareView(TownshipBusStop.this,view.findViewById(android.R.id.text1), 1, true, false);
             return view;
         }
